@@ -1,0 +1,82 @@
+package jp.ne.beldara.unity.plugin;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+public class GCMIntentService extends IntentService {
+    public static final int NOTIFICATION_ID = 1;
+
+    public GCMIntentService(String name) {
+        super(name);
+    }
+
+    public GCMIntentService() {
+        super("GCMIntentService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        try {
+            Bundle extras = intent.getExtras();
+            GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+            String messageType = gcm.getMessageType(intent);
+            if (!extras.isEmpty()) {
+                if (!"send_error".equals(messageType) && !"deleted_messages".equals(messageType)) {
+                    if ("gcm".equals(messageType)) {
+                        String msg = extras.getString("message");
+                        sendNotification(msg);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.e("TEST", e.toString());
+        } finally {
+            GCMBroadcastReceiver.completeWakefulIntent(intent);
+        }
+    }
+
+    private void sendNotification(String msg) throws ClassNotFoundException, PackageManager.NameNotFoundException {
+        if (msg != null) {
+            Context applicationContext = getApplicationContext();
+            PackageManager pm = applicationContext.getPackageManager();
+            ApplicationInfo ai = pm.getApplicationInfo(applicationContext.getPackageName(), 128);
+            String appName = "";
+            int iid = getResources().getIdentifier("app_name", "string", getPackageName());
+            if (iid != 0) {
+                appName = getResources().getString(iid);
+            }
+            int appIcon = ai.icon;
+            Bitmap iconBitmap = BitmapFactory.decodeResource(applicationContext.getResources(), appIcon);
+            ClassLoader classLoader = applicationContext.getClassLoader();
+            Class cls = classLoader.loadClass("com.unity3d.player.UnityPlayerActivity");
+            Intent intent = new Intent(applicationContext, (Class<?>) cls);
+            intent.setFlags(131072);
+            PendingIntent content = PendingIntent.getActivity(applicationContext, 0, intent, 134217728);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(applicationContext);
+            mBuilder.setContentIntent(content);
+            mBuilder.setTicker(msg);
+            mBuilder.setContentTitle(appName);
+            mBuilder.setContentText(msg);
+            int iconId = getResources().getIdentifier("notify_s", "drawable", getPackageName());
+            mBuilder.setSmallIcon(iconId);
+            mBuilder.setLargeIcon(iconBitmap);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setDefaults(7);
+            mBuilder.setAutoCancel(true);
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+            mNotificationManager.notify(1, mBuilder.build());
+        }
+    }
+}

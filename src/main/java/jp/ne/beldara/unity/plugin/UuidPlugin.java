@@ -1,0 +1,10 @@
+package jp.ne.beldara.unity.plugin;
+
+import java.util.UUID;
+
+public class UuidPlugin {
+    public String _createUuid() {
+        UUID uuid = UUID.randomUUID();
+        return uuid.toString();
+    }
+}
