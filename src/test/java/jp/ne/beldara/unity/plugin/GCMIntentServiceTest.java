@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.PowerManager;
 
 import com.unity3d.player.UnityPlayerActivity;
 import com.valvirio.android_googleplay.tenculjpn.R;
