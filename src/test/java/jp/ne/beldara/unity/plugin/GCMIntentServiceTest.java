@@ -49,6 +49,7 @@ public class GCMIntentServiceTest {
         assertEquals("Hello there", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Hello there", notification.tickerText);
         assertEquals(R.drawable.notify_s, notification.getSmallIcon().getResId());
+        assertEquals(R.drawable.app_icon, app.getApplicationInfo().icon);
         assertNotNull(notification.getLargeIcon());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(UnityPlayerActivity.class.getName(), opens.getComponent().getClassName());
