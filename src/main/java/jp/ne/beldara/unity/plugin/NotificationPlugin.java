@@ -38,6 +38,7 @@ public class NotificationPlugin {
                 }
                 if (storedVersion != appVersion) {
                     this.gcm.unregister();
+                    registrationId = "";
                 }
                 // Registers in the background; the new id is only returned on a later call
                 new AsyncTask<Context, Void, String>() {

@@ -47,7 +47,7 @@ public class NotificationPluginTest {
     public void newVersionRegistersAgainUnderThatVersion() throws Exception {
         prefs.edit().putString("registration_id", "old-id").putInt("app_version", 1).commit();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-        assertEquals("old-id", new NotificationPlugin()._getDeviceToken(app));
+        assertEquals("", new NotificationPlugin()._getDeviceToken(app));
         awaitRegistration();
         assertNotEquals("old-id", prefs.getString("registration_id", "old-id"));
         assertEquals(2, prefs.getInt("app_version", 0));
