@@ -51,7 +51,7 @@ public class GCMIntentService extends IntentService {
         if (msg != null) {
             Context applicationContext = getApplicationContext();
             PackageManager pm = applicationContext.getPackageManager();
-            ApplicationInfo ai = pm.getApplicationInfo(applicationContext.getPackageName(), 128);
+            ApplicationInfo ai = pm.getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
             String appName = "";
             int iid = getResources().getIdentifier("app_name", "string", getPackageName());
             if (iid != 0) {
@@ -62,8 +62,8 @@ public class GCMIntentService extends IntentService {
             ClassLoader classLoader = applicationContext.getClassLoader();
             Class cls = classLoader.loadClass("com.unity3d.player.UnityPlayerActivity");
             Intent intent = new Intent(applicationContext, (Class<?>) cls);
-            intent.setFlags(131072);
-            PendingIntent content = PendingIntent.getActivity(applicationContext, 0, intent, 134217728);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            PendingIntent content = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(applicationContext);
             mBuilder.setContentIntent(content);
             mBuilder.setTicker(msg);
@@ -73,10 +73,10 @@ public class GCMIntentService extends IntentService {
             mBuilder.setSmallIcon(iconId);
             mBuilder.setLargeIcon(iconBitmap);
             mBuilder.setWhen(System.currentTimeMillis());
-            mBuilder.setDefaults(7);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
             mBuilder.setAutoCancel(true);
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
-            mNotificationManager.notify(1, mBuilder.build());
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         }
     }
 }

@@ -21,7 +21,7 @@ public class NotificationPlugin {
     }
 
     public String _getDeviceToken(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         String registrationId = prefs.getString(REGISTRATION_ID_KEY, "");
         int storedVersion = prefs.getInt(APP_VERSION_KEY, Integer.MIN_VALUE);
         PackageInfo packageInfo;
