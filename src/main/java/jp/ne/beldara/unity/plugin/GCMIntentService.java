@@ -35,8 +35,7 @@ public class GCMIntentService extends IntentService {
             if (!extras.isEmpty()) {
                 if (!"send_error".equals(messageType) && !"deleted_messages".equals(messageType)) {
                     if ("gcm".equals(messageType)) {
-                        String msg = extras.getString("message");
-                        sendNotification(msg);
+                        sendNotification(extras.getString("message"));
                     }
                 }
             }
@@ -57,11 +56,9 @@ public class GCMIntentService extends IntentService {
             if (iid != 0) {
                 appName = getResources().getString(iid);
             }
-            int appIcon = ai.icon;
-            Bitmap iconBitmap = BitmapFactory.decodeResource(applicationContext.getResources(), appIcon);
-            ClassLoader classLoader = applicationContext.getClassLoader();
-            Class cls = classLoader.loadClass("com.unity3d.player.UnityPlayerActivity");
-            Intent intent = new Intent(applicationContext, (Class<?>) cls);
+            Bitmap iconBitmap = BitmapFactory.decodeResource(applicationContext.getResources(), ai.icon);
+            Class<?> cls = applicationContext.getClassLoader().loadClass("com.unity3d.player.UnityPlayerActivity");
+            Intent intent = new Intent(applicationContext, cls);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             PendingIntent content = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(applicationContext);

@@ -4,7 +4,6 @@ import java.util.UUID;
 
 public class UuidPlugin {
     public String _createUuid() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 }
