@@ -52,9 +52,9 @@ public class GCMIntentService extends IntentService {
             PackageManager pm = applicationContext.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
             String appName = "";
-            int iid = getResources().getIdentifier("app_name", "string", getPackageName());
-            if (iid != 0) {
-                appName = getResources().getString(iid);
+            int appNameId = getResources().getIdentifier("app_name", "string", getPackageName());
+            if (appNameId != 0) {
+                appName = getResources().getString(appNameId);
             }
             Bitmap iconBitmap = BitmapFactory.decodeResource(applicationContext.getResources(), ai.icon);
             Class<?> cls = applicationContext.getClassLoader().loadClass("com.unity3d.player.UnityPlayerActivity");

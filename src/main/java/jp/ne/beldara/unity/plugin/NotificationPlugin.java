@@ -44,18 +44,18 @@ public class NotificationPlugin {
                 new AsyncTask<Context, Void, String>() {
                     @Override
                     protected String doInBackground(Context... contexts) {
-                        if (NotificationPlugin.this.gcm == null) {
-                            NotificationPlugin.this.gcm = GoogleCloudMessaging.getInstance(contexts[0]);
+                        if (gcm == null) {
+                            gcm = GoogleCloudMessaging.getInstance(contexts[0]);
                         }
                         String regid = "";
                         try {
-                            regid = NotificationPlugin.this.gcm.register(NotificationPlugin.SENDER_ID);
+                            regid = gcm.register(SENDER_ID);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putString(NotificationPlugin.REGISTRATION_ID_KEY, regid);
-                        editor.putInt(NotificationPlugin.APP_VERSION_KEY, appVersion);
+                        editor.putString(REGISTRATION_ID_KEY, regid);
+                        editor.putInt(APP_VERSION_KEY, appVersion);
                         editor.commit();
                         return regid;
                     }
