@@ -13,7 +13,6 @@ import java.util.UUID;
 
 public class GoogleCloudMessaging {
     private static GoogleCloudMessaging instance;
-    private String registrationId;
 
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
         if (instance == null) {
@@ -27,12 +26,11 @@ public class GoogleCloudMessaging {
         return messageType == null ? "gcm" : messageType;
     }
 
-    public synchronized String register(String... senderIds) throws IOException {
-        registrationId = UUID.randomUUID().toString();
-        return registrationId;
+    public String register(String... senderIds) throws IOException {
+        return UUID.randomUUID().toString();
     }
 
-    public synchronized void unregister() throws IOException {
-        registrationId = null;
+    /** The push service drops the old id; nothing is kept here. */
+    public void unregister() throws IOException {
     }
 }

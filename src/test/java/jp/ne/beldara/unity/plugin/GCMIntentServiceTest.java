@@ -37,7 +37,7 @@ public class GCMIntentServiceTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        return shadowOf((NotificationManager) app.getSystemService("notification")).getAllNotifications();
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
     @Test

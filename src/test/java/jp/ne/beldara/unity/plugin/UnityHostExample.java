@@ -36,7 +36,7 @@ public class UnityHostExample {
         app.sendBroadcast(push.putExtra("message", System.getProperty("message", "Hello there")));
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildIntentService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
-        for (Notification notification : shadowOf((NotificationManager) app.getSystemService("notification")).getAllNotifications()) {
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             System.out.println("notification: " + notification.extras.getString(Notification.EXTRA_TITLE)
                     + " / " + notification.extras.getString(Notification.EXTRA_TEXT)
                     + " / opens " + shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
